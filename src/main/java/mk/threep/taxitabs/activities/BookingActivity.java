@@ -102,9 +102,10 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 							if (bInfo.getAdditionalNotes() != null)
 								notes.setText(bInfo.getAdditionalNotes());
 							InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-							// This needs a focused view. getCurrentFocus() returns null when
-							// nothing holds focus.
-							inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+							// getCurrentFocus() is null when nothing holds focus; then no
+							// keyboard is open to hide.
+							if (getCurrentFocus() != null)
+								inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 						}
 					}, 250);
 				// Hide scroll view
@@ -530,7 +531,7 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 			}
 
 			public void onComplete(Object result) {
-				// Quote bookings get a non-cancelable dialog with a pay-with-cash button. Other
+				// Quote bookings get a non-cancelable dialog with pay-with-cash and pay-with-PayPal buttons. Other
 				// bookings get a plain Done button.
 				if (bInfo.getQuote() != null) {
 					new AlertDialog.Builder(BookingActivity.this)
@@ -540,6 +541,11 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 							.setPositiveButton(R.string.btn_pay_with_cash, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									finish();
+								}
+							})
+							.setNegativeButton(R.string.btn_pay_with_paypal, new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
+									startActivityForResult(pp.checkout(simplePayment(), BookingActivity.this), PAYPAL_BUTTON_ID);
 								}
 							}).show();
 				} else {
