@@ -174,7 +174,6 @@ public class BookingActivityTest {
 		return service.reservations.isEmpty() ? null : service.reservations.get(service.reservations.size() - 1);
 	}
 
-
 	private String values(Map<String, String> posted, String... keys) {
 		StringBuilder joined = new StringBuilder();
 		for (String key : keys)
