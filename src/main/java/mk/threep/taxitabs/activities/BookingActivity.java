@@ -444,7 +444,7 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 								selectedTime.set(Calendar.HOUR_OF_DAY, hour);
 								selectedTime.set(Calendar.MINUTE, min);
 
-								if (isToday(selectedTime, Calendar.getInstance()) && isBeforeCurrentHour(selectedTime, Calendar.getInstance())) {
+								if (isToday(selectedTime, Calendar.getInstance()) && isBeforeCurrentTime(selectedTime, Calendar.getInstance())) {
 									Toast.makeText(BookingActivity.this, R.string.toast_invalid_time, Toast.LENGTH_LONG).show();
 									time.setText("");
 								} else {
@@ -456,10 +456,10 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 
 							// Compares minutes since midnight. For example, 14:05 gives 14*60+5 =
 							// 845. Seconds are ignored.
-							private boolean isBeforeCurrentHour(Calendar selectedTime2, Calendar calendar) {
-								int selectedHour = selectedTime2.get(Calendar.HOUR_OF_DAY) * 60 + selectedTime2.get(Calendar.MINUTE);
-								int currentHour = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
-								return selectedHour < currentHour;
+							private boolean isBeforeCurrentTime(Calendar selected, Calendar now) {
+								int selectedMinutes = selected.get(Calendar.HOUR_OF_DAY) * 60 + selected.get(Calendar.MINUTE);
+								int currentMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+								return selectedMinutes < currentMinutes;
 							}
 						}, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE) + 1, false);
 						bTime.setTitle(R.string.dialog_time);
