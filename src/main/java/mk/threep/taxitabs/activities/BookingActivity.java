@@ -48,6 +48,7 @@ import mk.threep.taxitabs.utils.BackgroundWorker;
 import mk.threep.taxitabs.utils.CheckConnection;
 import mk.threep.taxitabs.utils.Database;
 import mk.threep.taxitabs.utils.GetData;
+import mk.threep.taxitabs.utils.Variables;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -597,7 +598,7 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 		nameValuePairs.add(new BasicNameValuePair("end", bInfo.getDropOffAddress()));
 		nameValuePairs.add(new BasicNameValuePair("passengers", bInfo.getNumberOfPassengers() == null ? getResources().getStringArray(R.array.passengers)[0] : bInfo.getNumberOfPassengers()));
 		nameValuePairs.add(new BasicNameValuePair("notes", bInfo.getAdditionalNotes()));
-		nameValuePairs.add(new BasicNameValuePair("cid", "258"));
+		nameValuePairs.add(new BasicNameValuePair("cid", String.valueOf(Variables.ID)));
 		
 		nameValuePairs.add(new BasicNameValuePair("flightNo", bInfo.getFlightNumber()));
 		nameValuePairs.add(new BasicNameValuePair("flightArr", bInfo.getArrivingFrom()));

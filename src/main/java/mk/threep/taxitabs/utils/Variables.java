@@ -4,7 +4,7 @@ public class Variables {
 
     /**
      * Appended to SERVICE_URI_INFO at class load, so that URL ends in "/taxiinfo/258"; changing
-     * this changes which record the info call asks for.
+     * this changes which record the info call asks for and the cid a booking sends.
      */
     public static final int ID = 258;
 
