@@ -114,34 +114,34 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 			}
 		});
 
-		myInfo = (EditText) findViewById(R.id.edit_my_info);
+		myInfo = findViewById(R.id.edit_my_info);
 		myInfo.setOnFocusChangeListener(this);
 		// A null key listener stops typing, but the field can still take focus and touch, so
 		// onTouch and onFocusChange drive all input.
 		myInfo.setKeyListener(null);
 		myInfo.setOnTouchListener(this);
 
-		time = (EditText) findViewById(R.id.edit_pickup_time);
+		time = findViewById(R.id.edit_pickup_time);
 		time.setOnFocusChangeListener(this);
 		time.setKeyListener(null);
 		time.setOnTouchListener(this);
 
-		pickup = (EditText) findViewById(R.id.edit_pickpup_address);
+		pickup = findViewById(R.id.edit_pickpup_address);
 		pickup.setOnFocusChangeListener(this);
 		pickup.setKeyListener(null);
 		pickup.setOnTouchListener(this);
 
-		via = (EditText) findViewById(R.id.edit_via_address);
+		via = findViewById(R.id.edit_via_address);
 		via.setOnFocusChangeListener(this);
 		via.setKeyListener(null);
 		via.setOnTouchListener(this);
 
-		dropoff = (EditText) findViewById(R.id.edit_dropoff_address);
+		dropoff = findViewById(R.id.edit_dropoff_address);
 		dropoff.setOnFocusChangeListener(this);
 		dropoff.setKeyListener(null);
 		dropoff.setOnTouchListener(this);
 
-		passengers = (EditText) findViewById(R.id.edit_passengers);
+		passengers = findViewById(R.id.edit_passengers);
 		passengers.setOnFocusChangeListener(this);
 		passengers.setKeyListener(null);
 		passengers.setOnTouchListener(this);
@@ -149,12 +149,12 @@ public class BookingActivity extends FragmentActivity implements OnFocusChangeLi
 		// R.array.passengers further down.
 		passengers.setText(getString(R.string.hint_passengers) + ": " + "1-2");
 
-		notes = (EditText) findViewById(R.id.edit_notes);
+		notes = findViewById(R.id.edit_notes);
 		notes.setOnFocusChangeListener(this);
 		notes.setKeyListener(null);
 		notes.setOnTouchListener(this);
 
-		bSubmit = (Button) findViewById(R.id.btn_confirm);
+		bSubmit = findViewById(R.id.btn_confirm);
 		bSubmit.setOnClickListener(this);
 
 		prefs = getApplicationContext().getSharedPreferences("booking", MODE_PRIVATE);

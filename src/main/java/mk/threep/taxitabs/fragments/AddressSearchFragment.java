@@ -32,9 +32,9 @@ public class AddressSearchFragment extends Fragment implements OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_address_search, container, false);
-		search = (EditText) view.findViewById(R.id.edit_search);
+		search = view.findViewById(R.id.edit_search);
 		view.findViewById(R.id.btn_search).setOnClickListener(this);
-		addresses = (ListView) view.findViewById(R.id.list_addresses);
+		addresses = view.findViewById(R.id.list_addresses);
 		addresses.setOnItemClickListener(this);
 		return view;
 	}

@@ -26,9 +26,9 @@ public class AirportsFragment extends Fragment implements OnItemClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_airports, container, false);
 		view.findViewById(R.id.layout_flight).setVisibility(getArguments().getBoolean("validation") ? View.VISIBLE : View.GONE);
-		flightNumber = (EditText) view.findViewById(R.id.edit_flight_number);
-		terminal = (EditText) view.findViewById(R.id.edit_terminal);
-		arrivingFrom = (EditText) view.findViewById(R.id.edit_arriving_from);
+		flightNumber = view.findViewById(R.id.edit_flight_number);
+		terminal = view.findViewById(R.id.edit_terminal);
+		arrivingFrom = view.findViewById(R.id.edit_arriving_from);
 		((ListView) view.findViewById(R.id.list_airports)).setOnItemClickListener(this);
 		return view;
 	}

@@ -28,17 +28,17 @@ public class MyInfoFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_my_info, container, false);
 		BookingInfo bInfo = ((BookingInterface) getActivity()).getBookingInfo();
-		name = (EditText) view.findViewById(R.id.edit_name);
+		name = view.findViewById(R.id.edit_name);
 		name.setText(bInfo.getFirstAndLastName());
-		phone = (EditText) view.findViewById(R.id.edit_phone);
+		phone = view.findViewById(R.id.edit_phone);
 		phone.setText(bInfo.getPhone());
-		email = (EditText) view.findViewById(R.id.edit_email);
+		email = view.findViewById(R.id.edit_email);
 		email.setText(bInfo.getEmail());
-		payment = (Spinner) view.findViewById(R.id.spinner_payment);
+		payment = view.findViewById(R.id.spinner_payment);
 		payment.setSelection(Math.max(0, Arrays.asList(getResources().getStringArray(R.array.payment)).indexOf(bInfo.getPayment())));
-		accName = (EditText) view.findViewById(R.id.edit_acc_name);
+		accName = view.findViewById(R.id.edit_acc_name);
 		accName.setText(bInfo.getAccName());
-		accNumber = (EditText) view.findViewById(R.id.edit_acc_number);
+		accNumber = view.findViewById(R.id.edit_acc_number);
 		accNumber.setText(bInfo.getAccNumber());
 		view.findViewById(R.id.btn_save).setOnClickListener(this);
 		return view;

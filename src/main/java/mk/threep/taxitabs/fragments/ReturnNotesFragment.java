@@ -25,9 +25,9 @@ public class ReturnNotesFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_return_notes, container, false);
 		BookingInfo bInfo = ((BookingInterface) getActivity()).getBookingInfo();
-		notes = (EditText) view.findViewById(R.id.edit_notes_text);
+		notes = view.findViewById(R.id.edit_notes_text);
 		notes.setText(bInfo.getAdditionalNotes());
-		returnJourney = (CheckBox) view.findViewById(R.id.check_return_journey);
+		returnJourney = view.findViewById(R.id.check_return_journey);
 		returnJourney.setChecked("Yes".equals(bInfo.getReturnJourney()));
 		view.findViewById(R.id.btn_save).setOnClickListener(this);
 		return view;

@@ -82,7 +82,7 @@ public class BookingActivityTest {
 	}
 
 	private EditText field(int id) {
-		return (EditText) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private String text(int id) {
